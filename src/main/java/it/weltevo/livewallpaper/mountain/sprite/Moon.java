@@ -1,0 +1,57 @@
+package it.weltevo.livewallpaper.mountain.sprite;
+
+import it.weltevo.graphics.gl.GLSprite;
+import it.weltevo.graphics.gl.GLTexture;
+import it.weltevo.livewallpaper.mountain.Renderer;
+
+public class Moon extends GLSprite {
+
+	/**
+	 * Seven frames on one strip: 0 to 3 run from thin waxing to full, and 3 to 6 wane. Frame -1
+	 * means none is selected until setIlluminatedFraction runs.
+	 */
+	public Moon(Renderer renderer, GLTexture surface) {
+		super(renderer, 7);
+		addFrame(0, surface, 112f, 634f, 60f, 56f);
+		addFrame(1, surface, 172f, 634f, 60f, 56f);
+		addFrame(2, surface, 232f, 634f, 60f, 56f);
+		addFrame(3, surface, 292f, 634f, 60f, 56f);
+		addFrame(4, surface, 352f, 634f, 60f, 56f);
+		addFrame(5, surface, 412f, 634f, 60f, 56f);
+		addFrame(6, surface, 472f, 634f, 60f, 56f);		
+		scale(renderer.scale); 
+		currentFrame = -1;
+	}
+
+	public void setIlluminatedFraction(float illuminatedFraction, String phase){
+		// Any phase other than "waxing" counts as waning. A null phase throws.
+		if(phase.equals("waxing")){
+			// The thresholds mirror the waning branch: 0.5 gives frame 1 when waxing and 5 when
+			// waning.
+			if(illuminatedFraction < 0.1){
+				currentFrame = -1;
+			}else if(illuminatedFraction < 0.35){
+				currentFrame = 0;
+			}else if(illuminatedFraction < 0.75){
+				currentFrame = 1;
+			}else if(illuminatedFraction < 0.9){
+				currentFrame = 2;
+			}else{
+				currentFrame = 3;
+			}
+		}else{
+			if(illuminatedFraction > 0.9){
+				currentFrame = 3;
+			}else if(illuminatedFraction > 0.75){
+				currentFrame = 4;
+			}else if(illuminatedFraction > 0.35){
+				currentFrame = 5;
+			}else if(illuminatedFraction > 0.1){
+				currentFrame = 6;
+			}else{
+				currentFrame = -1;
+			}
+		}
+		
+	}
+}
