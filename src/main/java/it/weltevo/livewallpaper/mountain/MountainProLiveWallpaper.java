@@ -223,6 +223,8 @@ public class MountainProLiveWallpaper extends WallpaperService {
 					gl = (GL10) glc.getGL();
 
 					renderer = new Renderer(MountainProLiveWallpaper.this,prefs);
+					// In the wallpaper picker's preview the day phases cycle instead of following the clock.
+					renderer.world.isPreview = isPreview();
 
 					renderer.onSurfaceCreated(gl, eglConfig);
 					// Created only when the renderer does not already provide one.
