@@ -99,7 +99,7 @@ public class WallpaperStart {
 		StringBuilder xs = new StringBuilder();
 		for (DeviceGL.Quad quad : quads) {
 			if (quad.atlasX == 0 && (quad.atlasY == 0 || quad.atlasY == 283 || quad.atlasY == 693)) {
-				xs.append(String.format(" %.0f", quad.x));
+				xs.append(String.format(" %.0f", quad.x + 0f));
 			}
 		}
 		return xs.toString();

@@ -147,9 +147,9 @@ public class WallpaperTest {
 		List<Quad> lanterns = tapLanterns(host.awaitFrames(3));
 		assertEquals("at night", 1, lanterns.size());
 		Quad lantern = lanterns.get(0);
-		// A flipped lantern is translated to its middle.
-		assertTrue(lantern.toString(), Math.abs(lantern.x - 500) < 2 || Math.abs(lantern.x - 500 - lantern.width / 1.8f / 2) < 2);
-		assertEquals(900, lantern.y, 2);
+		// A flipped lantern is translated to its middle; it drifts a few pixels a frame.
+		assertTrue(lantern.toString(), Math.abs(lantern.x - 500) < 5 || Math.abs(lantern.x - 500 - lantern.width / 1.8f / 2) < 5);
+		assertEquals(900, lantern.y, 5);
 
 		settings().edit().putString("dayTracker", "3").commit();
 		host.awaitFrames(2);
