@@ -1,27 +1,37 @@
 package standin;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
 import android.graphics.PixelFormat;
+import android.location.Location;
+import android.location.LocationManager;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
 import it.weltevo.livewallpaper.mountain.MountainProLiveWallpaper;
+import it.weltevo.livewallpaper.mountain.Preferences;
 import it.weltevo.livewallpaper.mountain.Renderer;
 
 import java.lang.reflect.Field;
 
 import javax.microedition.khronos.egl.EGLContext;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+
 import standin.device.DeviceEGL;
 import standin.device.DeviceGL;
-
-import org.robolectric.Robolectric;
-import org.robolectric.shadow.api.Shadow;
 
 /**
  * Stand-in for Android's wallpaper system, under Robolectric: it creates the wallpaper service and
  * its engine, and gives the engine what the system gives it (a surface and its sizes, visibility,
- * the preview flag, home-screen offsets and touches).
+ * the preview flag, home-screen offsets and touches). It also plays the device's last known place
+ * and the user's picks on the settings screen.
  */
 public class WallpaperHost {
 	public final MountainProLiveWallpaper service;
@@ -38,6 +48,25 @@ public class WallpaperHost {
 		holder = engine.getSurfaceHolder();
 		engine.onCreate(holder);
 		engine.onSurfaceCreated(holder);
+	}
+
+	/** The device's last known place, as its network location provider reports it. */
+	public static void locate(double latitude, double longitude) {
+		Location location = new Location(LocationManager.NETWORK_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		location.setTime(System.currentTimeMillis());
+		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
+	}
+
+	/** Opens the settings screen, taps a list row and picks an item of its dialog; returns the item's label. */
+	public static CharSequence pick(int row, int item) {
+		Robolectric.buildActivity(Preferences.class).setup().get().findViewById(row).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		CharSequence label = (CharSequence) dialog.getListView().getAdapter().getItem(item);
+		shadowOf(dialog).clickOnItem(item);
+		return label;
 	}
 
 	public void resize(int width, int height) {

@@ -1,27 +1,16 @@
 package standin;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.AlertDialog;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
-
-import it.weltevo.livewallpaper.mountain.Preferences;
 import it.weltevo.livewallpaper.mountain.R;
 import it.weltevo.livewallpaper.mountain.Renderer;
 
 import java.util.List;
-
-import standin.device.DeviceGL;
 import java.util.Map;
 import java.util.TreeMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.device.DeviceGL;
 
 /**
  * The start: sets the wallpaper as Android's wallpaper system would, under Robolectric, with the
@@ -37,12 +26,7 @@ public class WallpaperStart {
 	@Test
 	public void start() throws Exception {
 		AstroService.start();
-		Location milan = new Location(LocationManager.NETWORK_PROVIDER);
-		milan.setLatitude(45.46);
-		milan.setLongitude(9.19);
-		milan.setTime(System.currentTimeMillis());
-		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, milan);
+		WallpaperHost.locate(45.46, 9.19);
 
 		host = new WallpaperHost(false);
 		host.resize(1080, 1920);
@@ -52,8 +36,7 @@ public class WallpaperStart {
 		print("Landscape 1920x1080", host.awaitFrames(40));
 		Thread.sleep(1000);
 		Renderer renderer = host.renderer();
-		System.out.printf("Sun and moon for %.2f,%.2f: sunrise %s, sunset %s, twilight %s-%s, moon %s (%s, %.2f lit)%n", milan.getLatitude(),
-				milan.getLongitude(), renderer.moonSunInfo.getSunrise(), renderer.moonSunInfo.getSunset(), renderer.moonSunInfo.getTwilightBegin(),
+		System.out.printf("Sun and moon for 45.46,9.19: sunrise %s, sunset %s, twilight %s-%s, moon %s (%s, %.2f lit)%n", renderer.moonSunInfo.getSunrise(), renderer.moonSunInfo.getSunset(), renderer.moonSunInfo.getTwilightBegin(),
 				renderer.moonSunInfo.getTwilightEnd(), renderer.moonSunInfo.getMoonPhaseName(), renderer.moonSunInfo.getMoonPhase(),
 				renderer.moonSunInfo.getMoonIlluminatedFraction());
 
@@ -61,22 +44,13 @@ public class WallpaperStart {
 		host.scroll(1f);
 		System.out.println("Layers after scrolling to the last home screen, x: " + layers(host.awaitFrames(60).quads()));
 
-		pick(R.id.layoutDayPhase, 2);
-		print("Settings: day phase 'Always night'", host.awaitFrames(10));
+		System.out.println("Settings screen: day phase '" + WallpaperHost.pick(R.id.layoutDayPhase, 2) + "' picked");
+		print("Day phase changed", host.awaitFrames(10));
 		host.doubleTap(960, 700);
 		print("Double tap at 960,700", host.awaitFrames(2));
-		pick(R.id.layoutFlowersType, 3);
-		print("Settings: flowers 'Tulips'", host.awaitFrames(10));
+		System.out.println("Settings screen: flowers '" + WallpaperHost.pick(R.id.layoutFlowersType, 3) + "' picked");
+		print("Flowers changed", host.awaitFrames(10));
 		host.close();
-	}
-
-	/** Opens the settings screen, taps a list row and picks an item of its dialog. */
-	private void pick(int row, int item) {
-		Preferences preferences = Robolectric.buildActivity(Preferences.class).setup().get();
-		preferences.findViewById(row).performClick();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		System.out.println("Settings screen: '" + dialog.getListView().getAdapter().getItem(item) + "' picked");
-		shadowOf(dialog).clickOnItem(item);
 	}
 
 	private void print(String step, DeviceGL gl) throws ReflectiveOperationException {

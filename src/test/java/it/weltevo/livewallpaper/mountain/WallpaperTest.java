@@ -3,9 +3,7 @@ package it.weltevo.livewallpaper.mountain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.SharedPreferences;
 
 import it.weltevo.livewallpaper.mountain.particles.FlowersRoses;
@@ -19,9 +17,7 @@ import java.util.Set;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.DeviceRunner;
 import standin.WallpaperHost;
@@ -163,8 +159,8 @@ public class WallpaperTest {
 	public void settingsPickedOnTheScreenTakeEffectInTheRunningScene() throws Exception {
 		DeviceGL gl = show("1", false);
 		assertEquals(0, quads(gl, -1, 907).size());
-		pick(R.id.layoutFlowersType, 1);
-		pick(R.id.layoutNumBirds, 0);
+		WallpaperHost.pick(R.id.layoutFlowersType, 1);
+		WallpaperHost.pick(R.id.layoutNumBirds, 0);
 		gl = host.awaitFrames(3);
 		assertTrue(host.renderer().level3.flowers instanceof FlowersRoses);
 		assertEquals(16, quads(gl, -1, 907).size());
@@ -175,7 +171,7 @@ public class WallpaperTest {
 
 		// From day to night the background lanterns are placed afresh at random along the sky,
 		// where a lantern born at night enters from an edge.
-		pick(R.id.layoutDayPhase, 2);
+		WallpaperHost.pick(R.id.layoutDayPhase, 2);
 		gl = host.awaitFrames(3);
 		assertEquals(DayTracker.DAYPHASE_NIGHT, host.renderer().world.dayTracker.phase);
 		Set<Float> xs = new HashSet<Float>();
@@ -183,13 +179,6 @@ public class WallpaperTest {
 			xs.add(lantern.x);
 		}
 		assertEquals(3, xs.size());
-	}
-
-	private void pick(int row, int item) {
-		Preferences preferences = Robolectric.buildActivity(Preferences.class).setup().get();
-		preferences.findViewById(row).performClick();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		shadowOf(dialog).clickOnItem(item);
 	}
 
 	@Test

@@ -3,12 +3,9 @@ package it.weltevo.utility.geoastroapi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.location.Location;
-import android.location.LocationManager;
 
 import it.weltevo.livewallpaper.mountain.MountainProLiveWallpaper;
 import it.weltevo.livewallpaper.mountain.Renderer;
@@ -26,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.AstroService;
 import standin.DeviceRunner;
+import standin.WallpaperHost;
 import standin.device.DeviceGL;
 
 @RunWith(DeviceRunner.class)
@@ -36,11 +34,7 @@ public class MoonSunInfoTest {
 	/** Sets the device's last known location, then runs update() and waits for onUpdate. */
 	private MoonSunInfo updateAt(double lat, double lng) throws Exception {
 		AstroService.start();
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(lat);
-		location.setLongitude(lng);
-		location.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+		WallpaperHost.locate(lat, lng);
 		final CountDownLatch updated = new CountDownLatch(1);
 		MoonSunInfo info = new MoonSunInfo(context, new MoonSunInfoListener() {
 			public void onUpdate(MoonSunInfo moonSunInfo) {
