@@ -6,13 +6,18 @@ import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.Principal;
+import java.security.PrivateKey;
+import java.security.cert.X509Certificate;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.ZoneOffset;
@@ -22,8 +27,11 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Function;
 
+import javax.net.ssl.KeyManager;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLEngine;
+import javax.net.ssl.X509ExtendedKeyManager;
 
 import org.shredzone.commons.suncalc.MoonIllumination;
 import org.shredzone.commons.suncalc.MoonTimes;
@@ -32,7 +40,9 @@ import org.shredzone.commons.suncalc.SunTimes;
 /**
  * Stand-in for the astro web service (https://astro-service.example/api/...), which can't be had
  * here: an HTTPS server on 127.0.0.1:443 with a self-signed certificate, answering the three POSTs
- * of MoonSunInfo with answers computed by commons-suncalc. Times are "HH:mm" in the machine's
+ * of MoonSunInfo with answers computed by commons-suncalc. The certificate is made the JVM's trust
+ * store (javax.net.ssl.trustStore), which a device's trusted certificates stand for; with trusted
+ * set to false the server shows another self-signed certificate, one that no trust store holds. Times are "HH:mm" in the machine's
  * default time zone. A missing or non-numeric parameter gets code 400; any auth_code is accepted.
  * The host name reaches it through stubs/hosts, given to the test JVM as jdk.net.hosts.file.
  */
@@ -41,6 +51,7 @@ public class AstroService {
 	private static final DateTimeFormatter HOUR_MINUTE = DateTimeFormatter.ofPattern("HH:mm");
 	private static final char[] PASSWORD = "stand-in".toCharArray();
 	private static HttpsServer server;
+	public static volatile boolean trusted = true;
 
 	/** Starts the server once per JVM; a server already on the port is taken as this one. */
 	public static synchronized void start() throws Exception {
@@ -135,25 +146,71 @@ public class AstroService {
 		return params;
 	}
 
-	/** A key pair and certificate made by the JDK's keytool for this run. */
+	/**
+	 * Two key pairs and certificates for the server's name made by the JDK's keytool for this run,
+	 * "astro" and "stranger"; only astro's certificate goes into the trust store.
+	 */
 	private static SSLContext selfSigned() throws Exception {
 		File store = File.createTempFile("astro-service", ".p12");
 		store.delete();
 		store.deleteOnExit();
-		Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "astro",
-				"-keyalg", "RSA", "-keysize", "2048", "-validity", "2", "-dname", "CN=astro-service.example", "-storetype",
-				"PKCS12", "-keystore", store.getPath(), "-storepass", new String(PASSWORD)).inheritIO().start();
-		if (keytool.waitFor() != 0) {
-			throw new IllegalStateException("keytool failed");
+		for (String alias : new String[] { "astro", "stranger" }) {
+			Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", alias,
+					"-keyalg", "RSA", "-keysize", "2048", "-validity", "2", "-dname", "CN=astro-service.example", "-storetype",
+					"PKCS12", "-keystore", store.getPath(), "-storepass", new String(PASSWORD)).inheritIO().start();
+			if (keytool.waitFor() != 0) {
+				throw new IllegalStateException("keytool failed");
+			}
 		}
 		KeyStore keyStore = KeyStore.getInstance("PKCS12");
 		try (InputStream in = new FileInputStream(store)) {
 			keyStore.load(in, PASSWORD);
 		}
+		KeyStore trustStore = KeyStore.getInstance("JKS");
+		trustStore.load(null, null);
+		trustStore.setCertificateEntry("astro", keyStore.getCertificate("astro"));
+		File trust = File.createTempFile("astro-service", ".jks");
+		trust.deleteOnExit();
+		try (OutputStream out = new FileOutputStream(trust)) {
+			trustStore.store(out, PASSWORD);
+		}
+		System.setProperty("javax.net.ssl.trustStore", trust.getPath());
+		System.setProperty("javax.net.ssl.trustStoreType", "JKS");
+
 		KeyManagerFactory keys = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
 		keys.init(keyStore, PASSWORD);
+		final X509ExtendedKeyManager both = (X509ExtendedKeyManager) keys.getKeyManagers()[0];
+		X509ExtendedKeyManager shown = new X509ExtendedKeyManager() {
+			public String chooseEngineServerAlias(String keyType, Principal[] issuers, SSLEngine engine) {
+				return trusted ? "astro" : "stranger";
+			}
+
+			public String chooseServerAlias(String keyType, Principal[] issuers, Socket socket) {
+				return trusted ? "astro" : "stranger";
+			}
+
+			public X509Certificate[] getCertificateChain(String alias) {
+				return both.getCertificateChain(alias);
+			}
+
+			public PrivateKey getPrivateKey(String alias) {
+				return both.getPrivateKey(alias);
+			}
+
+			public String[] getServerAliases(String keyType, Principal[] issuers) {
+				return both.getServerAliases(keyType, issuers);
+			}
+
+			public String[] getClientAliases(String keyType, Principal[] issuers) {
+				return null;
+			}
+
+			public String chooseClientAlias(String[] keyType, Principal[] issuers, Socket socket) {
+				return null;
+			}
+		};
 		SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
-		context.init(keys.getKeyManagers(), null, null);
+		context.init(new KeyManager[] { shown }, null, null);
 		return context;
 	}
 }

@@ -1,7 +1,5 @@
 package standin;
 
-import java.security.NoSuchAlgorithmException;
-
 import javax.net.ssl.SSLContext;
 
 import org.junit.runners.model.FrameworkMethod;
@@ -19,10 +17,13 @@ public class DeviceRunner extends RobolectricTestRunner {
 	static {
 		// AstroService serves HTTPS with the JDK's own TLS, whose table of curves must be built
 		// before Robolectric puts Conscrypt first among the security providers: Conscrypt can't
-		// describe the JDK's binary curves, and the table would fail to build.
+		// describe the JDK's binary curves, and the table would fail to build. It also starts
+		// here, outside the sandbox, so that its certificate is in the trust store before the
+		// app's first request reads it.
 		try {
 			SSLContext.getDefault().createSSLEngine();
-		} catch (NoSuchAlgorithmException e) {
+			AstroService.start();
+		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
 	}
@@ -33,6 +34,7 @@ public class DeviceRunner extends RobolectricTestRunner {
 
 	@Override
 	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
-		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("standin.device.").build();
+		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("standin.device.")
+				.doNotAcquireClass("standin.AstroService").build();
 	}
 }

@@ -102,9 +102,24 @@ public class DeviceEGL implements EGL10 {
 		return new EGLContextImpl(nextContext++);
 	}
 
+	/** A holder whose surface is gone (released) is refused with an exception, as on a device. */
 	public EGLSurface eglCreateWindowSurface(EGLDisplay display, EGLConfig config, Object nativeWindow, int[] attribList) {
+		if (nativeWindow != null && !surfaceValid(nativeWindow)) {
+			throw new IllegalArgumentException("the holder's surface is not valid");
+		}
 		return nativeWindow == null ? EGL_NO_SURFACE : new EGLSurface() {
 		};
+	}
+
+	/** SurfaceHolder.getSurface().isValid(), called by reflection: android's classes live in the sandbox. */
+	private static boolean surfaceValid(Object holder) {
+		try {
+			Object surface = Class.forName("android.view.SurfaceHolder", false, holder.getClass().getClassLoader())
+					.getMethod("getSurface").invoke(holder);
+			return (Boolean) surface.getClass().getMethod("isValid").invoke(surface);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public EGLSurface eglCreatePbufferSurface(EGLDisplay display, EGLConfig config, int[] attribList) {

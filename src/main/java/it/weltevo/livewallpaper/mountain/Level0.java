@@ -214,15 +214,16 @@ public class Level0 {
 			renderer.addColor(gl, 1, 1, 1, 1);
 			renderer.addColor(gl, 1f, 1f, 1f, renderer.world.skyAlpha);
 			renderer.drawFrame(gl, stars, 0, 0);
-			// Offsets step by the 290x128 frame size in starsCoords, tiling a 3x3 grid.
-			renderer.drawFrame(gl, stars, 290, 0);
-			renderer.drawFrame(gl, stars, 580, 0);
-			renderer.drawFrame(gl, stars, 0, 128);
-			renderer.drawFrame(gl, stars, 290, 128);
-			renderer.drawFrame(gl, stars, 580, 128);
-			renderer.drawFrame(gl, stars, 0, 256);
-			renderer.drawFrame(gl, stars, 290, 256);
-			renderer.drawFrame(gl, stars, 580, 256);
+			// Offsets step by the 290x128 frame size in starsCoords, scaled as the frame is, tiling a
+			// 3x3 grid.
+			renderer.drawFrame(gl, stars, 290 * renderer.scale, 0);
+			renderer.drawFrame(gl, stars, 580 * renderer.scale, 0);
+			renderer.drawFrame(gl, stars, 0, 128 * renderer.scale);
+			renderer.drawFrame(gl, stars, 290 * renderer.scale, 128 * renderer.scale);
+			renderer.drawFrame(gl, stars, 580 * renderer.scale, 128 * renderer.scale);
+			renderer.drawFrame(gl, stars, 0, 256 * renderer.scale);
+			renderer.drawFrame(gl, stars, 290 * renderer.scale, 256 * renderer.scale);
+			renderer.drawFrame(gl, stars, 580 * renderer.scale, 256 * renderer.scale);
 			moon.draw(gl);
 			fallingStars.draw(gl);
 		}

@@ -137,7 +137,9 @@ public class MountainProLiveWallpaper extends WallpaperService {
 		@Override
 		public void onDestroy() {
 			// Queued commands, including surface teardown, still run. A repost after this is
-			// rejected, and the catch around execute absorbs it.
+			// rejected, and the catch around execute absorbs it. Settings changes no longer reach
+			// this engine.
+			prefs.unregisterOnSharedPreferenceChangeListener(this);
 			drawExecutor.shutdown();
 			super.onDestroy();
 		}
@@ -199,11 +201,13 @@ public class MountainProLiveWallpaper extends WallpaperService {
 					glSurface = createWindowSurface(egl, glDisplay, eglConfig, holder);
 					if (glSurface == null || glSurface == EGL10.EGL_NO_SURFACE) {
 						eglConfig = helper.getEGLConfigProximity(egl, glDisplay, 5, 6, 5, 0, 16, 0);
+						egl.eglDestroyContext(glDisplay, glc);
 						glc = egl.eglCreateContext(glDisplay, eglConfig, EGL10.EGL_NO_CONTEXT, null);
 						glSurface = createWindowSurface(egl, glDisplay, eglConfig, holder);
 						if (glSurface == null || glSurface == EGL10.EGL_NO_SURFACE) {
 							eglConfig = helper.getEGLConfigProximity(egl, glDisplay, 5, 5, 5, 0, 16, 0);
 
+							egl.eglDestroyContext(glDisplay, glc);
 							glc = egl.eglCreateContext(glDisplay, eglConfig, EGL10.EGL_NO_CONTEXT, null);
 							// Obtain a EGL window surface
 							glSurface = createWindowSurface(egl, glDisplay, eglConfig, holder);
@@ -284,20 +288,32 @@ public class MountainProLiveWallpaper extends WallpaperService {
 		}
 
 		@Override
-		public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-			renderer.updatePreferences();
-			// A manual phase change moves Level2's balloon and lanterns to the new phase.
-			if(key.equals("dayTracker")) {
-				Log.d("BIIO","Fase del giorno impostata manualmente");
-				renderer.level2.skyLantern.refreshPosition();
-				renderer.level2.balloon.refreshPosition();
-			}
+		public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, final String key) {
+			Runnable preferenceChangedCommand = new Runnable() {
+
+				@Override
+				public void run() {
+					// Until the surface-created command has run there is no renderer; that command
+					// reads the settings itself.
+					if (renderer == null)
+						return;
+					renderer.updatePreferences();
+					// A manual phase change moves Level2's balloon and lanterns to the new phase.
+					if(key.equals("dayTracker")) {
+						Log.d("BIIO","Fase del giorno impostata manualmente");
+						renderer.level2.skyLantern.refreshPosition();
+						renderer.level2.balloon.refreshPosition();
+					}
+				}
+			};
+			drawExecutor.execute(preferenceChangedCommand);
 		}
 
 		/**
 		 * Blocks the draw thread until the call returns non-null. A thrown error counts as null
-		 * and is retried after 10 ms. EGL_NO_SURFACE is non-null, so it ends the loop and the
-		 * caller must check for it.
+		 * and is retried after 10 ms while the holder's surface is valid; a surface that is gone
+		 * gives EGL_NO_SURFACE. EGL_NO_SURFACE is non-null, so it ends the loop and the caller
+		 * must check for it.
 		 */
 		private EGLSurface createWindowSurface(EGL10 egl, EGLDisplay glDisplay, EGLConfig eglConfig, Object holderVolatile) {
 
@@ -306,6 +322,9 @@ public class MountainProLiveWallpaper extends WallpaperService {
 				try {
 					eglSTmp = egl.eglCreateWindowSurface(glDisplay, eglConfig, holderVolatile, null);
 				} catch (Throwable t) {
+					if (!((SurfaceHolder) holderVolatile).getSurface().isValid()) {
+						eglSTmp = EGL10.EGL_NO_SURFACE;
+					}
 				} finally {
 					if (eglSTmp == null) {
 						try {

@@ -306,7 +306,11 @@ public class Preferences extends Activity
 			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri
 						.parse("market://search?q=pub:Example Studio"));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					// no app store on the device: nothing to open
+				}
 			}
 		});
 		

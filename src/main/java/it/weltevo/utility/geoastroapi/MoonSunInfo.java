@@ -242,7 +242,7 @@ public class MoonSunInfo {
     /**
      * Controlla se è notte
      */
-    public boolean isNight() {
+    public synchronized boolean isNight() {
         Calendar now = new GregorianCalendar();
         int now_offset = now.get(Calendar.HOUR_OF_DAY) * 3600 + now.get(Calendar.MINUTE) * 60;
 
@@ -252,35 +252,35 @@ public class MoonSunInfo {
     /**
      * Ora dell'alba relative al Timezone del device, in secondi dalla mezzanotte
      */
-    public int getSunriseOffset() {
+    public synchronized int getSunriseOffset() {
         return this.sunrise_offset;
     }
 
     /**
      * Ora del tramonto relative al Timezone del device
      */
-    public int getSunsetOffset() {
+    public synchronized int getSunsetOffset() {
         return this.sunset_offset;
     }
 
     /**
      * Ora di inizio crepuscolo relative al Timezone del device
      */
-    public int getTwilightBeginOffset() {
+    public synchronized int getTwilightBeginOffset() {
         return this.twilight_begin_offset;
     }
 
     /**
      * Ora di fine crepuscolo relative al Timezone del device
      */
-    public int getTwilightEndOffset() {
+    public synchronized int getTwilightEndOffset() {
         return this.twilight_end_offset;
     }
 
     /**
      * Inizio del tramonto calcolato, 10 minuti prima di getSunsetOffset
      */
-    public int getSunsetBeginOffset() {
+    public synchronized int getSunsetBeginOffset() {
         return this.sunset_begin_offset;
     }
 
@@ -288,11 +288,11 @@ public class MoonSunInfo {
      * Fine del tramonto calcolato, al 30% tra getSunsetOffset
      * e la fine del crepuscolo
      */
-    public int getSunsetEndOffset() {
+    public synchronized int getSunsetEndOffset() {
         return this.sunset_end_offset;
     }
 
-    private void updateSunriseTime() {
+    private synchronized void updateSunriseTime() {
         int sunrise_hour = new Integer(this.getSunrise().substring(0, 2)).intValue();
         int sunrise_min = new Integer(this.getSunrise().substring(3, 5)).intValue();
         this.sunrise_offset = sunrise_hour * 3600 + sunrise_min * 60;

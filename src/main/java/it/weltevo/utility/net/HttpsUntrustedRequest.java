@@ -8,18 +8,13 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 /**
- * Richiesta HTTPS che accetta qualsiasi certificato e nome host. I parametri viaggiano
- * codificati come form (nel corpo della richiesta).
+ * Richiesta HTTPS: il certificato e il nome host del server sono verificati con i certificati di
+ * fiducia del sistema. I parametri viaggiano codificati come form (nel corpo della richiesta).
  */
 public class HttpsUntrustedRequest {
     private String address;
@@ -42,27 +37,11 @@ public class HttpsUntrustedRequest {
      * Invia la richiesta e restituisce il corpo della risposta; lancia un'eccezione se fallisce.
      */
     public String exec() throws IOException, GeneralSecurityException {
-        TrustManager[] trustAll = new TrustManager[] { new X509TrustManager() {
-            public void checkClientTrusted(X509Certificate[] chain, String authType) {
-            }
-
-            public void checkServerTrusted(X509Certificate[] chain, String authType) {
-            }
-
-            public X509Certificate[] getAcceptedIssuers() {
-                return new X509Certificate[0];
-            }
-        } };
         SSLContext sslContext = SSLContext.getInstance("TLS");
-        sslContext.init(null, trustAll, new SecureRandom());
+        sslContext.init(null, null, new SecureRandom());
 
         HttpsURLConnection connection = (HttpsURLConnection) new URL(this.address).openConnection();
         connection.setSSLSocketFactory(sslContext.getSocketFactory());
-        connection.setHostnameVerifier(new HostnameVerifier() {
-            public boolean verify(String hostname, SSLSession session) {
-                return true;
-            }
-        });
         connection.setRequestMethod(this.method);
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");

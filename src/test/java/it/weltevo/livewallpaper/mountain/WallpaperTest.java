@@ -5,18 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
+import android.service.wallpaper.WallpaperService;
+import android.view.SurfaceHolder;
 
 import it.weltevo.livewallpaper.mountain.particles.FlowersRoses;
 import it.weltevo.utility.geoastroapi.DayTracker;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.DeviceRunner;
@@ -179,6 +185,31 @@ public class WallpaperTest {
 			xs.add(lantern.x);
 		}
 		assertEquals(3, xs.size());
+	}
+
+	@Test
+	public void aSettingChangedBeforeTheSurfaceWaitsForTheRenderer() {
+		MountainProLiveWallpaper service = Robolectric.setupService(MountainProLiveWallpaper.class);
+		WallpaperService.Engine engine = service.onCreateEngine();
+		engine.onCreate(engine.getSurfaceHolder());
+		settings().edit().putString("dayTracker", "2").commit();
+		engine.onDestroy();
+		// A destroyed engine hears no more changes.
+		settings().edit().putString("dayTracker", "1").commit();
+	}
+
+	@Test
+	public void aSurfaceGoneBeforeItIsMadeLetsTheEngineWindDown() throws Exception {
+		show("1", false);
+		SurfaceHolder holder = host.engine.getSurfaceHolder();
+		holder.getSurface().release();
+		host.engine.onSurfaceCreated(holder);
+		WallpaperHost closed = host;
+		host = null;
+		closed.close();
+		Field draw = closed.engine.getClass().getDeclaredField("drawExecutor");
+		draw.setAccessible(true);
+		assertTrue(((ExecutorService) draw.get(closed.engine)).awaitTermination(5, TimeUnit.SECONDS));
 	}
 
 	@Test

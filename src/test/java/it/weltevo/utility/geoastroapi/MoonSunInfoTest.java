@@ -69,7 +69,7 @@ public class MoonSunInfoTest {
 	}
 
 	@Test
-	public void refusedAnswerLeavesStoredTimesAlone() throws Exception {
+	public void refusedOrUntrustedAnswerLeavesStoredTimesAlone() throws Exception {
 		context.getSharedPreferences("MPLWP", 0).edit().putString("sunrise", "05:15").commit();
 		// No place has latitude 100: the service answers code 400.
 		MoonSunInfo info = updateAt(100, 9.19);
@@ -78,6 +78,15 @@ public class MoonSunInfoTest {
 		assertEquals("20:00", info.getSunset());
 		// The moon's answer needs no place, so it was stored: the service was reached.
 		assertTrue(context.getSharedPreferences("MPLWP", 0).contains("moon_phase"));
+
+		// A server whose certificate the device does not trust is not heard, whatever it answers.
+		AstroService.trusted = false;
+		try {
+			info = updateAt(45.46, 9.19);
+		} finally {
+			AstroService.trusted = true;
+		}
+		assertEquals("05:15", info.getSunrise());
 	}
 
 	@Test

@@ -72,8 +72,8 @@ public class HotAirBalloon {
 		frame = new GLTextureFrame(texture, 552, 715, 122, 179);
 
 		if (world.dayTracker.phase!=1) {
-			start(true);
 			isVisibile = true;
+			start(true);
 		} else {
 			isVisibile = false;
 			x = -150;
