@@ -9,7 +9,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URLDecoder;
@@ -42,8 +41,8 @@ import org.shredzone.commons.suncalc.SunTimes;
  * here: an HTTPS server on 127.0.0.1:443 with a self-signed certificate, answering the three POSTs
  * of MoonSunInfo with answers computed by commons-suncalc. The certificate is made the JVM's trust
  * store (javax.net.ssl.trustStore), which a device's trusted certificates stand for; with trusted
- * set to false the server shows another self-signed certificate, one that no trust store holds. Times are "HH:mm" in the machine's
- * default time zone. A missing or non-numeric parameter gets code 400; any auth_code is accepted.
+ * set to false the server shows another self-signed certificate, one that no trust store holds.
+ * Times are "HH:mm" in the machine's default time zone. A missing or non-numeric parameter gets code 400; any auth_code is accepted.
  * The host name reaches it through stubs/hosts, given to the test JVM as jdk.net.hosts.file.
  */
 public class AstroService {
@@ -53,16 +52,9 @@ public class AstroService {
 	private static HttpsServer server;
 	public static volatile boolean trusted = true;
 
-	/** Starts the server once per JVM; a server already on the port is taken as this one. */
-	public static synchronized void start() throws Exception {
-		if (server != null) {
-			return;
-		}
-		try {
-			server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-		} catch (BindException alreadyServed) {
-			return;
-		}
+	/** Starts the server; DeviceRunner does, once per JVM, before any test runs. */
+	public static void start() throws Exception {
+		server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
 		server.setHttpsConfigurator(new HttpsConfigurator(selfSigned()));
 		serve("/api/sunInfo", AstroService::sunInfo);
 		serve("/api/moonInfo", AstroService::moonInfo);

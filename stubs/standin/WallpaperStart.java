@@ -25,7 +25,6 @@ public class WallpaperStart {
 
 	@Test
 	public void start() throws Exception {
-		AstroService.start();
 		WallpaperHost.locate(45.46, 9.19);
 
 		host = new WallpaperHost(false);

@@ -33,7 +33,6 @@ public class MoonSunInfoTest {
 
 	/** Sets the device's last known location, then runs update() and waits for onUpdate. */
 	private MoonSunInfo updateAt(double lat, double lng) throws Exception {
-		AstroService.start();
 		WallpaperHost.locate(lat, lng);
 		final CountDownLatch updated = new CountDownLatch(1);
 		MoonSunInfo info = new MoonSunInfo(context, new MoonSunInfoListener() {
