@@ -6,6 +6,7 @@ import it.weltevo.graphics.gl.GLTextureFrame;
 import it.weltevo.livewallpaper.mountain.particles.FallingStars;
 import it.weltevo.livewallpaper.mountain.sprite.Cloud;
 import it.weltevo.livewallpaper.mountain.sprite.Moon;
+import it.weltevo.utility.geoastroapi.DayTracker;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -114,12 +115,12 @@ public class Level0 {
 	}
 	
 	/**
-	 * Phase 0 is day, 1 night and 3 sunrise; any other phase is treated as sunset. The sunset
+	 * Day, night and sunrise are drawn as such; any other phase is treated as sunset. The sunset
 	 * level runs 0..2: below 1 it blends day into sunset, and from 1 up it blends sunset into
 	 * night using sunsetLevel - 1.
 	 */
 	public void draw(GL10 gl, float offset) {
-		if(renderer.world.dayTracker.phase == 0) {
+		if(renderer.world.dayTracker.phase == DayTracker.DAYPHASE_DAY) {
 			//day
 			renderer.drawFrame(gl, skyDayFrame, 0, 0);
 			ambientColor.red = dayColorAmbient.red;
@@ -132,7 +133,7 @@ public class Level0 {
 			cloudColor.alpha = dayColorCloud.alpha;
 			world.moonVisible = false;
 		}
-		else if(renderer.world.dayTracker.phase == 1) {
+		else if(renderer.world.dayTracker.phase == DayTracker.DAYPHASE_NIGHT) {
 			//night
 			renderer.drawFrame(gl, skyNightFrame, 0, 0);
 			ambientColor.red = nightColorAmbient.red;
@@ -148,7 +149,7 @@ public class Level0 {
 			world.moonVisible = true;
 			world.skyAlpha = 1f;
 		}
-		else if(renderer.world.dayTracker.phase == 3) {
+		else if(renderer.world.dayTracker.phase == DayTracker.DAYPHASE_SUNRISE) {
 			//sunrise
 			renderer.drawFrame(gl, skyNightFrame, 0, 0);
 			// The second sky frame is drawn over the first with the blend level as alpha, so the

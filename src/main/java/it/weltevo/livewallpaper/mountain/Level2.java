@@ -6,6 +6,7 @@ import it.weltevo.graphics.gl.GLTextureFrame;
 import it.weltevo.livewallpaper.mountain.particles.HotAirBalloon;
 import it.weltevo.livewallpaper.mountain.particles.Lights;
 import it.weltevo.livewallpaper.mountain.particles.SkyLanternBG;
+import it.weltevo.utility.geoastroapi.DayTracker;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -72,7 +73,7 @@ public class Level2 {
 		float deltaX = -(background.getWidth() - width) * offset;
 
 		renderer.drawFrame(gl, background, deltaX, backgroundY);
-		if(renderer.world.dayTracker.phase == 1 && renderer.world.showLights) {
+		if(renderer.world.dayTracker.phase == DayTracker.DAYPHASE_NIGHT && renderer.world.showLights) {
 			// Lights are drawn with an untinted colour. The previous colour is put back so later
 			// draws keep the current tint.
 			Color4f oldColor = renderer.getColor();

@@ -13,6 +13,7 @@ import it.weltevo.livewallpaper.mountain.particles.FlowersSunflowers;
 import it.weltevo.livewallpaper.mountain.particles.FlowersTulips;
 import it.weltevo.livewallpaper.mountain.particles.Grasses;
 import it.weltevo.livewallpaper.mountain.particles.SkyLantern;
+import it.weltevo.utility.geoastroapi.DayTracker;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -91,12 +92,12 @@ public class Level3 {
 
 		flowers.draw(gl, deltaX);
 		grasses.draw(gl, deltaX);
-		// Butterflies show in every phase except 1, and fireflies only in phase 1, so the two
+		// Butterflies show in every phase except night, and fireflies only at night, so the two
 		// never appear together.
-		if (renderer.world.dayTracker.phase != 1 && renderer.world.showButterflies) {
+		if (renderer.world.dayTracker.phase != DayTracker.DAYPHASE_NIGHT && renderer.world.showButterflies) {
 			butterflies.draw(gl, deltaX);
 		}
-		if (renderer.world.dayTracker.phase == 1 && renderer.world.showFirefly) {
+		if (renderer.world.dayTracker.phase == DayTracker.DAYPHASE_NIGHT && renderer.world.showFirefly) {
 			fireflies.draw(gl, deltaX);
 		}
 		birds.draw(gl, deltaX);
@@ -119,15 +120,15 @@ public class Level3 {
 	}
 
 	public void createFlowers() {
-		// Any value other than 1, 2 or 3 falls back to daisies.
+		// Any value other than roses, sunflowers or tulips falls back to daisies.
 		switch (renderer.world.flowersType) {
-		case 1:
+		case World.FLOWERS_ROSES:
 			flowers = new FlowersRoses(renderer, texture, height);
 			break;
-		case 2:
+		case World.FLOWERS_SUNFLOWERS:
 			flowers = new FlowersSunflowers(renderer, texture, height);
 			break;
-		case 3:
+		case World.FLOWERS_TULIPS:
 			flowers = new FlowersTulips(renderer, texture, height);
 			break;
 		default:

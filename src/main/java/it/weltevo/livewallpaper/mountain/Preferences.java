@@ -360,10 +360,10 @@ public class Preferences extends Activity
 		// 0, "-1" to position 1, and any other number n to position n+2, so "3" shows entry 5. A
 		// missing key reads as "-100", which is position 0. A non-numeric string throws
 		// NumberFormatException.
-		int value = Integer.parseInt(preferences.getString("moonTracker","-100"));
-		if(value==-100)
+		int value = Integer.parseInt(preferences.getString("moonTracker",String.valueOf(World.MOON_TRACKER_CURRENT_PHASE)));
+		if(value==World.MOON_TRACKER_CURRENT_PHASE)
 			return 0;
-		if(value==-1)
+		if(value==World.MOON_NEW)
 			return 1;
 		return value+2;
 	}
@@ -374,9 +374,9 @@ public class Preferences extends Activity
 		// This must stay the exact inverse of getMoonTrackerPos. Position 0 stores "-100",
 		// position 1 stores "-1", and position 4 stores "2", which reads back as position 4.
 		if(item==0)
-			return "-100";
+			return String.valueOf(World.MOON_TRACKER_CURRENT_PHASE);
 		if(item==1)
-			return "-1";
+			return String.valueOf(World.MOON_NEW);
 		return String.valueOf(item-2);
 	}
 }

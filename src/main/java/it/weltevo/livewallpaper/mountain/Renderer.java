@@ -6,6 +6,7 @@ import android.opengl.GLU;
 import it.weltevo.graphics.gl.GLRenderer;
 import it.weltevo.graphics.gl.GLTexture;
 import it.weltevo.graphics.utility.FPSCounter;
+import it.weltevo.utility.geoastroapi.DayTracker;
 import it.weltevo.utility.geoastroapi.MoonSunInfo;
 
 import javax.microedition.khronos.egl.EGLConfig;
@@ -188,7 +189,7 @@ public class Renderer extends GLRenderer {
 		world.dayTracker.sunsetEndOffset = moonSunInfo.getSunsetEndOffset();
 		
 		// Update day tracker
-		world.dayTracker.type = Integer.parseInt(preferences.getString("dayTracker", String.valueOf(0)));
+		world.dayTracker.type = Integer.parseInt(preferences.getString("dayTracker", String.valueOf(DayTracker.DAY_TRACKER_CURRENT_TIME)));
 
 		// Update moon
 		world.moonIlluminatedFraction = moonSunInfo.getMoonIlluminatedFraction();
@@ -210,7 +211,7 @@ public class Renderer extends GLRenderer {
 		world.showFirefly = preferences.getBoolean("showFirefly", true);
 		world.showHotAirBalloon = preferences.getBoolean("showHotAirBalloon", true);
 
-		world.flowersType = Integer.parseInt(preferences.getString("flowersType", String.valueOf(0)));
+		world.flowersType = Integer.parseInt(preferences.getString("flowersType", String.valueOf(World.FLOWERS_DAISIES)));
 
 		// The stored value is offset by 2, and 2 itself means none. So "0" gives 0, "1" gives 3
 		// and "3" gives 5. One or two birds can never be chosen.

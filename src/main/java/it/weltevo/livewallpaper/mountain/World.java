@@ -42,7 +42,7 @@ public class World {
 	public boolean showButterflies = true;
 	public boolean showLights = true;
 	public boolean moveFlowers = true;
-	public int flowersType = 0;
+	public int flowersType = FLOWERS_DAISIES;
 	public boolean showFirefly = true;
 	public boolean showHotAirBalloon = true;
 	public boolean showSky = true;

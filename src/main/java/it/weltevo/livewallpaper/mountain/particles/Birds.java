@@ -4,6 +4,7 @@ import it.weltevo.graphics.gl.GLTexture;
 import it.weltevo.graphics.gl.GLTextureFrame;
 import it.weltevo.livewallpaper.mountain.Renderer;
 import it.weltevo.livewallpaper.mountain.World;
+import it.weltevo.utility.geoastroapi.DayTracker;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -62,8 +63,8 @@ public class Birds {
 			birds[i] = new Bird();
 			createBird(birds[i]);
 		}
-		// Random preload screen (phase 1 is night)
-		if (world.dayTracker.phase != 1) {
+		// Random preload screen
+		if (world.dayTracker.phase != DayTracker.DAYPHASE_NIGHT) {
 			for (int i = 0; i < MAX_BIRDS; ++i) {
 				birds[i].x = (float) (Math.random() * width);
 			}
@@ -99,7 +100,7 @@ public class Birds {
 	}
 
 	private void createBird(Bird bird) {
-		if (world.dayTracker.phase != 1) {
+		if (world.dayTracker.phase != DayTracker.DAYPHASE_NIGHT) {
 			bird.frameIndex = 0;
 			bird.vx = VX;
 			// vy is -0.05 to -0.15 px/ms, the start y is height/3 plus 0..200, and the size factor

@@ -4,6 +4,7 @@ import it.weltevo.graphics.gl.GLTexture;
 import it.weltevo.graphics.gl.GLTextureFrame;
 import it.weltevo.livewallpaper.mountain.Renderer;
 import it.weltevo.livewallpaper.mountain.World;
+import it.weltevo.utility.geoastroapi.DayTracker;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -70,8 +71,8 @@ public class FallingStars {
 	}
 
 	public void draw(GL10 gl) {
-		// Only drawn at night (phase 1)
-		if (!world.showFallingStars || world.dayTracker.phase != 1) {
+		// Only drawn at night
+		if (!world.showFallingStars || world.dayTracker.phase != DayTracker.DAYPHASE_NIGHT) {
 			return;
 		}
 		renderer.addColor(gl, 1f, 1f, 1f, alpha);

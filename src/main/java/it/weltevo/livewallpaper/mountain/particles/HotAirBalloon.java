@@ -4,6 +4,7 @@ import it.weltevo.graphics.gl.GLTexture;
 import it.weltevo.graphics.gl.GLTextureFrame;
 import it.weltevo.livewallpaper.mountain.Renderer;
 import it.weltevo.livewallpaper.mountain.World;
+import it.weltevo.utility.geoastroapi.DayTracker;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -71,7 +72,7 @@ public class HotAirBalloon {
 		
 		frame = new GLTextureFrame(texture, 552, 715, 122, 179);
 
-		if (world.dayTracker.phase!=1) {
+		if (world.dayTracker.phase!=DayTracker.DAYPHASE_NIGHT) {
 			isVisibile = true;
 			start(true);
 		} else {
@@ -110,7 +111,7 @@ public class HotAirBalloon {
 		}
 		// Entry points -130 and width+30 lie inside these limits, so a fresh start doesn't
 		// retrigger at once. Parked at -150, the balloon falls outside them, so each update
-		// retries start until phase is 0.
+		// retries start until it is day.
 		if (x > width+35 || x < -140) {
 			start(false);
 		}
@@ -128,8 +129,8 @@ public class HotAirBalloon {
 	}
 		
 	private void start(boolean random) {
-		// Only phase 0 shows the balloon; any other phase hides it off the left edge.
-		if (world.dayTracker.phase==0) {
+		// Only the day shows the balloon; any other phase hides it off the left edge.
+		if (world.dayTracker.phase==DayTracker.DAYPHASE_DAY) {
 			double l = Math.random();
 			y = topMax + ((float)(Math.random()*(bottomMax-topMax)));
 			s = 1.0f;

@@ -4,6 +4,7 @@ import it.weltevo.graphics.gl.GLTexture;
 import it.weltevo.graphics.gl.GLTextureFrame;
 import it.weltevo.livewallpaper.mountain.Renderer;
 import it.weltevo.livewallpaper.mountain.World;
+import it.weltevo.utility.geoastroapi.DayTracker;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -111,10 +112,10 @@ public class SkyLantern {
 	}
 	
 	public void launchesSkyLantern(float x, float y){
-		// only launched in day phases 1 and 2 when enabled
+		// only launched at night or sunset when enabled
 		if(world.doubleClickLantern == false || 
-				(world.dayTracker.phase != 2 && 
-				world.dayTracker.phase != 1)){
+				(world.dayTracker.phase != DayTracker.DAYPHASE_SUNSET && 
+				world.dayTracker.phase != DayTracker.DAYPHASE_NIGHT)){
 			return;
 		}
 		

@@ -4,6 +4,7 @@ import it.weltevo.graphics.gl.GLTexture;
 import it.weltevo.graphics.gl.GLTextureFrame;
 import it.weltevo.livewallpaper.mountain.Renderer;
 import it.weltevo.livewallpaper.mountain.World;
+import it.weltevo.utility.geoastroapi.DayTracker;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -76,7 +77,7 @@ public class SkyLanternBG {
 			skyLantern[i].x +=  delta * skyLantern[i].vx;
 			skyLantern[i].y +=  delta * skyLantern[i].vy;
 			
-			// Respawns at the entry edge. Outside phase 1 lanterns sit at y -50, so this test is
+			// Respawns at the entry edge. Outside the night lanterns sit at y -50, so this test is
 			// true and they are reset on every update.
 			if(skyLantern[i].x > max_width || skyLantern[i].y < 30f || skyLantern[i].x < -50f){
 				createSkyLantern(skyLantern[i], false);				
@@ -98,7 +99,7 @@ public class SkyLanternBG {
 	}
 	
 	private void createSkyLantern(SkyLantern skyLantern, boolean random){
-		if(world.dayTracker.phase == 1){
+		if(world.dayTracker.phase == DayTracker.DAYPHASE_NIGHT){
 			skyLantern.frameIndex = 0;
 			
 			// y falls in [height/6, height/6 + 200).
@@ -126,7 +127,7 @@ public class SkyLanternBG {
 			
 			skyLantern.s = 1.0f;
 		}else{
-			// hidden off-screen outside phase 1
+			// hidden off-screen outside the night
 			skyLantern.frameIndex = 0;
 			skyLantern.x = -50f;
 			skyLantern.y = -50f;	

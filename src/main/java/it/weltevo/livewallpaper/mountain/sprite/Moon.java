@@ -3,6 +3,7 @@ package it.weltevo.livewallpaper.mountain.sprite;
 import it.weltevo.graphics.gl.GLSprite;
 import it.weltevo.graphics.gl.GLTexture;
 import it.weltevo.livewallpaper.mountain.Renderer;
+import it.weltevo.livewallpaper.mountain.World;
 
 public class Moon extends GLSprite {
 
@@ -26,30 +27,30 @@ public class Moon extends GLSprite {
 	public void setIlluminatedFraction(float illuminatedFraction, String phase){
 		// Any phase other than "waxing" counts as waning. A null phase throws.
 		if(phase.equals("waxing")){
-			// The thresholds mirror the waning branch: 0.5 gives frame 1 when waxing and 5 when
-			// waning.
+			// The thresholds mirror the waning branch: 0.5 gives the first quarter when waxing
+			// and the last quarter when waning.
 			if(illuminatedFraction < 0.1){
-				currentFrame = -1;
+				currentFrame = World.MOON_NEW;
 			}else if(illuminatedFraction < 0.35){
-				currentFrame = 0;
+				currentFrame = World.MOON_WAXING_CRESCENT;
 			}else if(illuminatedFraction < 0.75){
-				currentFrame = 1;
+				currentFrame = World.MOON_FIRST_QUARTER;
 			}else if(illuminatedFraction < 0.9){
-				currentFrame = 2;
+				currentFrame = World.MOON_WAXING_GIBBOUS;
 			}else{
-				currentFrame = 3;
+				currentFrame = World.MOON_FULL;
 			}
 		}else{
 			if(illuminatedFraction > 0.9){
-				currentFrame = 3;
+				currentFrame = World.MOON_FULL;
 			}else if(illuminatedFraction > 0.75){
-				currentFrame = 4;
+				currentFrame = World.MOON_WANING_GIBBOUS;
 			}else if(illuminatedFraction > 0.35){
-				currentFrame = 5;
+				currentFrame = World.MOON_LAST_QUARTER;
 			}else if(illuminatedFraction > 0.1){
-				currentFrame = 6;
+				currentFrame = World.MOON_WANING_CRESCENT;
 			}else{
-				currentFrame = -1;
+				currentFrame = World.MOON_NEW;
 			}
 		}
 		
