@@ -23,7 +23,7 @@ public class Level1 {
 	
 	public void init(int width, int height) {
 		this.width = width;
-		background = new GLTextureFrame(texture, (float) BACKGROUND_X, (float) BACKGROUND_Y, (float) BACKGROUND_WIDTH, (float) BACKGROUND_HEIGHT);
+		background = new GLTextureFrame(texture, BACKGROUND_X, BACKGROUND_Y, BACKGROUND_WIDTH, BACKGROUND_HEIGHT);
 		background.scale(renderer.scale);
 		if(renderer.world.landscape) {
 			// Integer division happens before the float assignment: 800 / 7 gives 114.

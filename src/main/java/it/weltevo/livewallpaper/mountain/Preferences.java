@@ -63,7 +63,7 @@ public class Preferences extends Activity
 	    
 	    // dayTracker pref management
 	    dayPhaseItems = getResources().getStringArray(R.array.dayTracker_label);
-	    dayPhaseLayout = (View)findViewById(R.id.layoutDayPhase);
+	    dayPhaseLayout = findViewById(R.id.layoutDayPhase);
 	    dayPhaseDesc = (TextView)findViewById(R.id.textDayPhaseDesc);
 	    // The setting holds the chosen list position as a decimal string, parsed back into an
 	    // index here. A value outside the label array throws ArrayIndexOutOfBoundsException.
@@ -97,7 +97,7 @@ public class Preferences extends Activity
 	    
 	    // moonTracker pref management
 	    moonPhaseItems = getResources().getStringArray(R.array.moonTracker_label);
-	    moonPhaseLayout = (View)findViewById(R.id.layoutMoonPhase);
+	    moonPhaseLayout = findViewById(R.id.layoutMoonPhase);
 	    moonPhaseDesc = (TextView)findViewById(R.id.textMoonPhaseDesc);
 	 
 	    moonPhaseDesc.setText(moonPhaseItems[getMoonTrackerPos()]);
@@ -127,7 +127,7 @@ public class Preferences extends Activity
 	    
 	    // flowersType pref management
 	    flowersTypeItems = getResources().getStringArray(R.array.flowers_label);
-	    flowersTypeLayout = (View)findViewById(R.id.layoutFlowersType);
+	    flowersTypeLayout = findViewById(R.id.layoutFlowersType);
 	    flowersTypeDesc = (TextView)findViewById(R.id.textFlowersTypeDesc);
 	    flowersTypeDesc.setText(flowersTypeItems[Integer.parseInt(preferences.getString("flowersType","0"))]);
 	    flowersTypeLayout.setOnClickListener(new View.OnClickListener() 
@@ -221,7 +221,7 @@ public class Preferences extends Activity
 	    
 	    // numBirds pref management
 	    numBirdsItems = getResources().getStringArray(R.array.birds_label);
-	    numBirdsLayout = (View)findViewById(R.id.layoutNumBirds);
+	    numBirdsLayout = findViewById(R.id.layoutNumBirds);
 	    numBirdsDesc = (TextView)findViewById(R.id.textNumBirdsDesc);
 	    // The default is position 1, not 0, so birds_label needs at least two entries for the
 	    // first launch to succeed.
@@ -250,7 +250,7 @@ public class Preferences extends Activity
 	    
 	    // numSkyLanternBG pref management
 	    numSkyLanternBGItems = getResources().getStringArray(R.array.skylanternbg_label);
-	    numSkyLanternBGLayout = (View)findViewById(R.id.layoutNumSkyLanternBG);
+	    numSkyLanternBGLayout = findViewById(R.id.layoutNumSkyLanternBG);
 	    numSkyLanternBGDesc = (TextView)findViewById(R.id.textNumSkyLanternBGDesc);
 	    // The default is position 1, so skylanternbg_label needs at least two entries when nothing
 	    // is saved yet.

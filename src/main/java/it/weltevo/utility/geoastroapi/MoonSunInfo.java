@@ -139,7 +139,7 @@ public class MoonSunInfo {
     private void saveMoonIlluminatedFraction(JSONObject json) throws JSONException {
         SharedPreferences.Editor editor = this.preferences.edit();
         editor.putInt("moon_illuminated_percentage", json.getInt("illuminated_percentage"));
-        editor.putFloat("moon_illuminated_fraction", (new Float(json.getDouble("illuminated_fraction"))).floatValue());
+        editor.putFloat("moon_illuminated_fraction", (float) json.getDouble("illuminated_fraction"));
         editor.putString("moon_phase", json.getString("phase"));
         editor.putString("moon_phase_name", json.getString("phase_name"));
         editor.commit();
@@ -293,24 +293,24 @@ public class MoonSunInfo {
     }
 
     private synchronized void updateSunriseTime() {
-        int sunrise_hour = new Integer(this.getSunrise().substring(0, 2)).intValue();
-        int sunrise_min = new Integer(this.getSunrise().substring(3, 5)).intValue();
+        int sunrise_hour = Integer.parseInt(this.getSunrise().substring(0, 2));
+        int sunrise_min = Integer.parseInt(this.getSunrise().substring(3, 5));
         this.sunrise_offset = sunrise_hour * 3600 + sunrise_min * 60;
 
-        int sunset_hour = new Integer(this.getSunset().substring(0, 2)).intValue();
-        int sunset_min = new Integer(this.getSunset().substring(3, 5)).intValue();
+        int sunset_hour = Integer.parseInt(this.getSunset().substring(0, 2));
+        int sunset_min = Integer.parseInt(this.getSunset().substring(3, 5));
         this.sunset_offset = sunset_hour * 3600 + sunset_min * 60;
         this.sunset_begin_offset = this.sunset_offset - 600;
 
-        int twilight_begin_hour = new Integer(this.getTwilightBegin().substring(0, 2)).intValue();
-        int twilight_begin_min = new Integer(this.getTwilightBegin().substring(3, 5)).intValue();
+        int twilight_begin_hour = Integer.parseInt(this.getTwilightBegin().substring(0, 2));
+        int twilight_begin_min = Integer.parseInt(this.getTwilightBegin().substring(3, 5));
         this.twilight_begin_offset = twilight_begin_hour * 3600 + twilight_begin_min * 60;
 
-        int twilight_end_hour = new Integer(this.getTwilightEnd().substring(0, 2)).intValue();
-        int twilight_end_min = new Integer(this.getTwilightEnd().substring(3, 5)).intValue();
+        int twilight_end_hour = Integer.parseInt(this.getTwilightEnd().substring(0, 2));
+        int twilight_end_min = Integer.parseInt(this.getTwilightEnd().substring(3, 5));
         this.twilight_end_offset = twilight_end_hour * 3600 + twilight_end_min * 60;
 
-        this.sunset_end_offset = (int) ((float) this.sunset_offset + ((float) (this.twilight_end_offset - this.sunset_offset) * 0.3F));
+        this.sunset_end_offset = (int) (this.sunset_offset + (this.twilight_end_offset - this.sunset_offset) * 0.3F);
 
 
     }

@@ -37,7 +37,7 @@ public class Butterflies {
 		this.height = height;
 		// Exits lie 10% past one scaled frame width on the left and 10% past level3's width on the
 		// right; new butterflies start there. renderer.level3 must already exist.
-		borderLeft = (float) -43 * renderer.scale * 1.1f;
+		borderLeft = -43 * renderer.scale * 1.1f;
 		borderRight = (renderer.level3.getWidth()) * 1.1f;
 		butterflies = new Butterfly[MAX_BUTTERFLY];
 		for (int i = 0; i < MAX_BUTTERFLY; i++) {

@@ -60,11 +60,11 @@ public class Fireflies {
 	private void createFirefly() {
 		// x spans 0..1024 scaled, and y lies 50 to 170 scaled pixels above the bottom.
 		firefly.x = (float) (Math.random() * 1024 * renderer.scale);
-		firefly.y = (float) height - (float) (Math.random() * 120 * renderer.scale) - 50.0f * renderer.scale;
+		firefly.y = height - (float) (Math.random() * 120 * renderer.scale) - 50.0f * renderer.scale;
 		firefly.life = 0.2f;
 		firefly.v = 0.02f + (float) (Math.random() * 0.04f);
-		firefly.vx = ((float) -0.5 + (float) (Math.random() * 1));
-		firefly.vy = ((float) -0.5 + (float) (Math.random() * 1));
+		firefly.vx = -0.5f + (float) Math.random();
+		firefly.vy = -0.5f + (float) Math.random();
 		// About 60% of fireflies are shown. Hidden ones still live out their life, leaving dark
 		// gaps.
 		if (Math.random() > 0.4) {

@@ -34,19 +34,19 @@ public class FlowersDaisies extends Flowers {
 		Flower newFlower = new Flower();
 		
 		// Math.random() stays below 1, so the index is always within 0..length-1.
-		int index = (int)(Math.random()*((float)flowerCoords.length));
+		int index = (int)(Math.random()*flowerCoords.length);
 		
 		newFlower.frame = new GLTextureFrame(texture,flowerCoords[index][0],flowerCoords[index][1],flowerCoords[index][2],flowerCoords[index][3]);
 		newFlower.frame.scale(renderer.scale);
 		newFlower.x = ((float)(Math.random()*400.f*renderer.scale));
 		// The base sits 10 to 50 scaled units above height; the unscaled sprite height is
 		// subtracted to put the top edge above that base.
-		newFlower.y = height - ((float)(Math.random()*40.f*renderer.scale)) - ((float)(flowerCoords[index][3])) - 10.0f*renderer.scale;
+		newFlower.y = height - ((float)(Math.random()*40.f*renderer.scale)) - flowerCoords[index][3] - 10.0f*renderer.scale;
 		newFlower.rotate = -5.0f + (float)(Math.random()*10.0f);
 		newFlower.rotatePX = flowerCoords[index][2]/2;
-		newFlower.rotatePY = (float)(flowerCoords[index][3]);
+		newFlower.rotatePY = flowerCoords[index][3];
 		newFlower.time = 0.0f;
-		newFlower.rotateV = (float)(0.8f*0.001f+(float)(0.4f*0.001f*Math.random()));
+		newFlower.rotateV = 0.8f*0.001f+(float)(0.4f*0.001f*Math.random());
 		newFlower.rotateMax = 5.0f;
 
 		

@@ -34,20 +34,20 @@ public class FlowersRoses extends Flowers {
 	public Flower createParticle(float xPos) {
 		Flower newFlower = new Flower();
 		
-		int index = (int)(Math.random()*((float)flowerCoords.length));
+		int index = (int)(Math.random()*flowerCoords.length);
 				
 		newFlower.frame = new GLTextureFrame(texture,flowerCoords[index][0],flowerCoords[index][1],flowerCoords[index][2],flowerCoords[index][3]);
 		newFlower.frame.scale(renderer.scale);
 		newFlower.x = xPos;
 		// The base lands 13 to 63 scaled units above height, chosen at random per rose.
-		newFlower.y = height - ((float)(Math.random()*50.f*renderer.scale)) - ((float)(flowerCoords[index][3])) - 13.0f*renderer.scale;
+		newFlower.y = height - ((float)(Math.random()*50.f*renderer.scale)) - flowerCoords[index][3] - 13.0f*renderer.scale;
 		newFlower.rotate = -5.0f + (float)(Math.random()*10.0f);
 		// The pivot is the bottom centre of the unscaled sprite size, so each rose sways about its
 		// stem base.
 		newFlower.rotatePX = flowerCoords[index][2]/2;
-		newFlower.rotatePY = (float)(flowerCoords[index][3]);
+		newFlower.rotatePY = flowerCoords[index][3];
 		newFlower.time = 0.0f;
-		newFlower.rotateV = (float)(0.8f*0.001f+(float)(0.4f*0.001f*Math.random()));
+		newFlower.rotateV = 0.8f*0.001f+(float)(0.4f*0.001f*Math.random());
 		newFlower.rotateMax = 5.0f;
 		
 		return newFlower;

@@ -33,18 +33,18 @@ public class FlowersSunflowers extends Flowers {
 	public Flower createParticle(float xPos) {
 		Flower newFlower = new Flower();
 		
-		int index = (int)(Math.random()*((float)flowerCoords.length));
+		int index = (int)(Math.random()*flowerCoords.length);
 				
 		newFlower.frame = new GLTextureFrame(texture,flowerCoords[index][0],flowerCoords[index][1],flowerCoords[index][2],flowerCoords[index][3]);
 		newFlower.frame.scale(renderer.scale);
 		newFlower.x = xPos;
 		// The larger 30-unit lift keeps sunflower bases 30 to 80 scaled units above height.
-		newFlower.y = height - ((float)(Math.random()*50.f*renderer.scale)) - ((float)(flowerCoords[index][3])) - 30.0f*renderer.scale;
+		newFlower.y = height - ((float)(Math.random()*50.f*renderer.scale)) - flowerCoords[index][3] - 30.0f*renderer.scale;
 		newFlower.rotate = -5.0f + (float)(Math.random()*10.0f);
 		newFlower.rotatePX = flowerCoords[index][2]/2;
-		newFlower.rotatePY = (float)(flowerCoords[index][3]);
+		newFlower.rotatePY = flowerCoords[index][3];
 		newFlower.time = 0.0f;
-		newFlower.rotateV = (float)(0.8f*0.001f+(float)(0.4f*0.001f*Math.random()));
+		newFlower.rotateV = 0.8f*0.001f+(float)(0.4f*0.001f*Math.random());
 		newFlower.rotateMax = 5.0f;
 		
 		return newFlower;

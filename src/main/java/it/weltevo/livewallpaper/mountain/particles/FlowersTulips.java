@@ -35,13 +35,13 @@ public class FlowersTulips extends Flowers {
 	public Flower createParticle(float xPos) {
 		Flower newFlower = new Flower();
 		
-		int index = (int)(Math.random()*((float)flowerCoords.length));
+		int index = (int)(Math.random()*flowerCoords.length);
 				
 		newFlower.frame = new GLTextureFrame(texture,flowerCoords[index][0],flowerCoords[index][1],flowerCoords[index][2],flowerCoords[index][3]);
 		newFlower.frame.scale(renderer.scale);
 		newFlower.x = xPos;
 		// The base lands 15 to 55 scaled units above height.
-		newFlower.y = height - ((float)(Math.random()*40.f*renderer.scale)) - ((float)(flowerCoords[index][3])) - 15.0f*renderer.scale;
+		newFlower.y = height - ((float)(Math.random()*40.f*renderer.scale)) - flowerCoords[index][3] - 15.0f*renderer.scale;
 		// Only the second sprite row is lowered, by 28 unscaled units, on top of the shared
 		// offset.
 		if (index==1) {
@@ -49,9 +49,9 @@ public class FlowersTulips extends Flowers {
 		}
 		newFlower.rotate = -5.0f + (float)(Math.random()*10.0f);
 		newFlower.rotatePX = flowerCoords[index][2]/2;
-		newFlower.rotatePY = (float)(flowerCoords[index][3]);
+		newFlower.rotatePY = flowerCoords[index][3];
 		newFlower.time = 0.0f;
-		newFlower.rotateV = (float)(0.8f*0.001f+(float)(0.4f*0.001f*Math.random()));
+		newFlower.rotateV = 0.8f*0.001f+(float)(0.4f*0.001f*Math.random());
 		newFlower.rotateMax = 5.0f;
 		
 		return newFlower;

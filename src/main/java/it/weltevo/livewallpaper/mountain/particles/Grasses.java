@@ -80,7 +80,7 @@ public class Grasses {
 	public Grass createParticle(float xPos) {
 		Grass newFlower = new Grass();
 		
-		int index = (int)(Math.random()*((float)grassCoords.length));
+		int index = (int)(Math.random()*grassCoords.length);
 		// Any tuft past x 350 always uses row 1; the threshold is compared with the already scaled
 		// position.
 		if (xPos>350) index = 1;
@@ -94,9 +94,9 @@ public class Grasses {
 		newFlower.rotate = -5.0f + (float)(Math.random()*10.0f);
 		// The pivot is the bottom centre, so the tuft bends at its root.
 		newFlower.rotatePX = grassCoords[index][2]/2;
-		newFlower.rotatePY = (float)(grassCoords[index][3]);
+		newFlower.rotatePY = grassCoords[index][3];
 		newFlower.time = 0.0f;
-		newFlower.rotateV = (float)(0.8f*0.001f+(float)(0.4f*0.001f*Math.random()));
+		newFlower.rotateV = 0.8f*0.001f+(float)(0.4f*0.001f*Math.random());
 		newFlower.rotateMax = 5.0f;
 		
 		return newFlower;
