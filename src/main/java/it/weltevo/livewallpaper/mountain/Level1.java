@@ -14,7 +14,7 @@ public class Level1 {
 	private Renderer renderer;
 	private GLTexture texture;
 	private int width;
-	private float h;
+	private float backgroundY;
 
 	public Level1(Renderer renderer) {
 		this.renderer = renderer;
@@ -27,9 +27,9 @@ public class Level1 {
 		background.scale(renderer.scale);
 		if(renderer.world.landscape) {
 			// Integer division happens before the float assignment: 800 / 7 gives 114.
-			h = height / 7;
+			backgroundY = height / 7;
 		}
-		else h = height - getPositionH(height);
+		else backgroundY = height - getPositionH(height);
 	}
 	
 	public void updateWorld(long delta) {
@@ -39,7 +39,7 @@ public class Level1 {
 	public void draw(GL10 gl, float offset) {
 		// Pans from 0 to -(background width - screen width) as offset goes 0..1.
 		float cx = -(background.getWidth() - width) * offset;
-		renderer.drawFrame(gl, background, cx, h);
+		renderer.drawFrame(gl, background, cx, backgroundY);
 	}
 	
 	public float getPositionH(int height) {

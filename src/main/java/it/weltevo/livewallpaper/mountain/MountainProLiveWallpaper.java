@@ -63,7 +63,7 @@ public class MountainProLiveWallpaper extends WallpaperService {
 		private GL10 gl;
 		private EGLDisplay glDisplay;
 		private EGLSurface glSurface;
-		private EGLContext glc;
+		private EGLContext glContext;
 		private static final int DELTA_TIME = 25;
 		/**
 		 * 1000 / 25 = 40 frames per second.
@@ -195,20 +195,20 @@ public class MountainProLiveWallpaper extends WallpaperService {
 					// (int r,int g,int b,int a,int Depth,int Stencil)
 					EGLConfigHelper helper = new EGLConfigHelper(4, 4, 4, 0, 0, 0);
 					EGLConfig eglConfig = helper.getDefaultEGLConfig(egl, glDisplay);
-					glc = egl.eglCreateContext(glDisplay, eglConfig, EGL10.EGL_NO_CONTEXT, null);
+					glContext = egl.eglCreateContext(glDisplay, eglConfig, EGL10.EGL_NO_CONTEXT, null);
 
 					// Obtain a EGL window surface
 					glSurface = createWindowSurface(egl, glDisplay, eglConfig, holder);
 					if (glSurface == null || glSurface == EGL10.EGL_NO_SURFACE) {
 						eglConfig = helper.getEGLConfigProximity(egl, glDisplay, 5, 6, 5, 0, 16, 0);
-						egl.eglDestroyContext(glDisplay, glc);
-						glc = egl.eglCreateContext(glDisplay, eglConfig, EGL10.EGL_NO_CONTEXT, null);
+						egl.eglDestroyContext(glDisplay, glContext);
+						glContext = egl.eglCreateContext(glDisplay, eglConfig, EGL10.EGL_NO_CONTEXT, null);
 						glSurface = createWindowSurface(egl, glDisplay, eglConfig, holder);
 						if (glSurface == null || glSurface == EGL10.EGL_NO_SURFACE) {
 							eglConfig = helper.getEGLConfigProximity(egl, glDisplay, 5, 5, 5, 0, 16, 0);
 
-							egl.eglDestroyContext(glDisplay, glc);
-							glc = egl.eglCreateContext(glDisplay, eglConfig, EGL10.EGL_NO_CONTEXT, null);
+							egl.eglDestroyContext(glDisplay, glContext);
+							glContext = egl.eglCreateContext(glDisplay, eglConfig, EGL10.EGL_NO_CONTEXT, null);
 							// Obtain a EGL window surface
 							glSurface = createWindowSurface(egl, glDisplay, eglConfig, holder);
 
@@ -221,10 +221,10 @@ public class MountainProLiveWallpaper extends WallpaperService {
 
 					// The context must be current before getGL and before the renderer creates GL
 					// resources.
-					if (!egl.eglMakeCurrent(glDisplay, glSurface, glSurface, glc)) {
+					if (!egl.eglMakeCurrent(glDisplay, glSurface, glSurface, glContext)) {
 						throw new RuntimeException("eglMakeCurrent failed");
 					}
-					gl = (GL10) glc.getGL();
+					gl = (GL10) glContext.getGL();
 
 					renderer = new Renderer(MountainProLiveWallpaper.this,prefs);
 					// In the wallpaper picker's preview the day phases cycle instead of following the clock.
@@ -252,7 +252,7 @@ public class MountainProLiveWallpaper extends WallpaperService {
 				public void run() {
 					egl.eglMakeCurrent(glDisplay, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
 					egl.eglDestroySurface(glDisplay, glSurface);
-					egl.eglDestroyContext(glDisplay, glc);
+					egl.eglDestroyContext(glDisplay, glContext);
 					egl.eglTerminate(glDisplay);
 				}
 
@@ -315,18 +315,18 @@ public class MountainProLiveWallpaper extends WallpaperService {
 		 * gives EGL_NO_SURFACE. EGL_NO_SURFACE is non-null, so it ends the loop and the caller
 		 * must check for it.
 		 */
-		private EGLSurface createWindowSurface(EGL10 egl, EGLDisplay glDisplay, EGLConfig eglConfig, Object holderVolatile) {
+		private EGLSurface createWindowSurface(EGL10 egl, EGLDisplay glDisplay, EGLConfig eglConfig, SurfaceHolder holder) {
 
-			EGLSurface eglSTmp = null;
-			while (eglSTmp == null) {
+			EGLSurface eglSurface = null;
+			while (eglSurface == null) {
 				try {
-					eglSTmp = egl.eglCreateWindowSurface(glDisplay, eglConfig, holderVolatile, null);
+					eglSurface = egl.eglCreateWindowSurface(glDisplay, eglConfig, holder, null);
 				} catch (Throwable t) {
-					if (!((SurfaceHolder) holderVolatile).getSurface().isValid()) {
-						eglSTmp = EGL10.EGL_NO_SURFACE;
+					if (!holder.getSurface().isValid()) {
+						eglSurface = EGL10.EGL_NO_SURFACE;
 					}
 				} finally {
-					if (eglSTmp == null) {
+					if (eglSurface == null) {
 						try {
 							Thread.sleep(10);
 						} catch (InterruptedException e) {
@@ -335,7 +335,7 @@ public class MountainProLiveWallpaper extends WallpaperService {
 				}
 			}
 
-			return eglSTmp;
+			return eglSurface;
 		}
 
 	}

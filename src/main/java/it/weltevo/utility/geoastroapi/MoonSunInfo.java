@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.location.Location;
 
 import it.weltevo.utility.location.LastKnowPosition;
-import it.weltevo.utility.net.HttpsUntrustedRequest;
+import it.weltevo.utility.net.HttpsRequest;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -72,7 +72,7 @@ public class MoonSunInfo {
         Calendar date = this.lastUpdate;
 
         try {
-            HttpsUntrustedRequest request = new HttpsUntrustedRequest(address, "POST");
+            HttpsRequest request = new HttpsRequest(address, "POST");
             request.addParams("auth_code", this.authCode);
             request.addParams("year", String.valueOf(date.get(Calendar.YEAR)));
             request.addParams("month", String.valueOf(date.get(Calendar.MONTH) + 1));
@@ -93,7 +93,7 @@ public class MoonSunInfo {
         String address = "https://astro-service.example/api/sunInfo";
         Calendar date = this.lastUpdate;
         try {
-            HttpsUntrustedRequest request = new HttpsUntrustedRequest(address, "POST");
+            HttpsRequest request = new HttpsRequest(address, "POST");
             request.addParams("auth_code", this.authCode);
             request.addParams("year", String.valueOf(date.get(Calendar.YEAR)));
             request.addParams("month", String.valueOf(date.get(Calendar.MONTH) + 1));
@@ -118,7 +118,7 @@ public class MoonSunInfo {
         date.add(Calendar.SECOND, date.getTimeZone().getOffset(date.getTimeInMillis()) / -1000);
 
         try {
-            HttpsUntrustedRequest request = new HttpsUntrustedRequest(address, "POST");
+            HttpsRequest request = new HttpsRequest(address, "POST");
             request.addParams("auth_code", this.authCode);
             request.addParams("year", String.valueOf(date.get(Calendar.YEAR)));
             request.addParams("month", String.valueOf(date.get(Calendar.MONTH) + 1));

@@ -78,28 +78,28 @@ public class Grasses {
 	}
 
 	public Grass createParticle(float xPos) {
-		Grass newFlower = new Grass();
+		Grass newGrass = new Grass();
 		
 		int index = (int)(Math.random()*grassCoords.length);
 		// Any tuft past x 350 always uses row 1; the threshold is compared with the already scaled
 		// position.
 		if (xPos>350) index = 1;
 				
-		newFlower.frame = new GLTextureFrame(texture,grassCoords[index][0],grassCoords[index][1],grassCoords[index][2],grassCoords[index][3]);
-		newFlower.frame.scale(renderer.scale);
-		newFlower.x = xPos;
+		newGrass.frame = new GLTextureFrame(texture,grassCoords[index][0],grassCoords[index][1],grassCoords[index][2],grassCoords[index][3]);
+		newGrass.frame.scale(renderer.scale);
+		newGrass.x = xPos;
 		// Unlike the flowers, the base sits up to 18 scaled units below height and uses the
 		// frame's own height.
-		newFlower.y = height + ((float)(Math.random()*18.f*renderer.scale)) - newFlower.frame.getHeight();
-		newFlower.rotate = -5.0f + (float)(Math.random()*10.0f);
+		newGrass.y = height + ((float)(Math.random()*18.f*renderer.scale)) - newGrass.frame.getHeight();
+		newGrass.rotate = -5.0f + (float)(Math.random()*10.0f);
 		// The pivot is the bottom centre, so the tuft bends at its root.
-		newFlower.rotatePX = grassCoords[index][2]/2;
-		newFlower.rotatePY = grassCoords[index][3];
-		newFlower.time = 0.0f;
-		newFlower.rotateV = 0.8f*0.001f+(float)(0.4f*0.001f*Math.random());
-		newFlower.rotateMax = 5.0f;
+		newGrass.rotatePX = grassCoords[index][2]/2;
+		newGrass.rotatePY = grassCoords[index][3];
+		newGrass.time = 0.0f;
+		newGrass.rotateV = 0.8f*0.001f+(float)(0.4f*0.001f*Math.random());
+		newGrass.rotateMax = 5.0f;
 		
-		return newFlower;
+		return newGrass;
 	}
 
 }

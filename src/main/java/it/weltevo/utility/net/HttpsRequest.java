@@ -16,12 +16,12 @@ import javax.net.ssl.SSLContext;
  * Richiesta HTTPS: il certificato e il nome host del server sono verificati con i certificati di
  * fiducia del sistema. I parametri viaggiano codificati come form (nel corpo della richiesta).
  */
-public class HttpsUntrustedRequest {
+public class HttpsRequest {
     private String address;
     private String method;
     private StringBuilder params = new StringBuilder();
 
-    public HttpsUntrustedRequest(String address, String method) {
+    public HttpsRequest(String address, String method) {
         this.address = address;
         this.method = method;
     }
