@@ -1,5 +1,8 @@
 package standin;
 
+import it.weltevo.livewallpaper.mountain.Level1;
+import it.weltevo.livewallpaper.mountain.Level2;
+import it.weltevo.livewallpaper.mountain.Level3;
 import it.weltevo.livewallpaper.mountain.R;
 import it.weltevo.livewallpaper.mountain.Renderer;
 
@@ -71,7 +74,7 @@ public class WallpaperStart {
 	private static String layers(List<DeviceGL.Quad> quads) {
 		StringBuilder xs = new StringBuilder();
 		for (DeviceGL.Quad quad : quads) {
-			if (quad.atlasX == 0 && (quad.atlasY == 0 || quad.atlasY == 283 || quad.atlasY == 693)) {
+			if (kind(quad, 1).equals("mountains")) {
 				xs.append(String.format(" %.0f", quad.x + 0f));
 			}
 		}
@@ -83,7 +86,7 @@ public class WallpaperStart {
 		int x = quad.atlasX, y = quad.atlasY;
 		if (y == 0 && x > 0) {
 			return "sky";
-		} else if (x == 0 && (y == 0 || y == 283 || y == 693)) {
+		} else if (x == 0 && (y == Level3.BACKGROUND_Y || y == Level2.BACKGROUND_Y || y == Level1.BACKGROUND_Y)) {
 			return "mountains";
 		} else if (y == 850) {
 			return quad.width > 20 * scale ? "tap lantern" : "lanterns";

@@ -93,7 +93,7 @@ public class WallpaperTest {
 		Quad sky = quads(gl, 175, 0).get(0);
 		assertEquals(1080, sky.width, 0.5);
 		assertEquals(960, sky.height, 0.5);
-		assertEquals(3, quads(gl, 0, 0).size() + quads(gl, 0, 283).size() + quads(gl, 0, 693).size());
+		assertEquals(3, quads(gl, 0, Level3.BACKGROUND_Y).size() + quads(gl, 0, Level2.BACKGROUND_Y).size() + quads(gl, 0, Level1.BACKGROUND_Y).size());
 		// By day: butterflies, no village lights, no stars.
 		assertEquals(6, butterflies(gl));
 		assertEquals(0, quads(gl, 6, 827).size());
@@ -116,7 +116,7 @@ public class WallpaperTest {
 	@Test
 	public void scrollPansEachLayerByItsOwnWidth() throws Exception {
 		DeviceGL gl = show("1", false);
-		int[] rows = { 693, 283, 0 };
+		int[] rows = { Level1.BACKGROUND_Y, Level2.BACKGROUND_Y, Level3.BACKGROUND_Y };
 		for (int row : rows) {
 			assertEquals(0, quads(gl, 0, row).get(0).x, 0.01);
 		}
