@@ -66,8 +66,15 @@ public class WallpaperTest {
 		return found;
 	}
 
+	/** The butterflies of one frame: a replaced butterfly may change its colour row between frames. */
 	private static int butterflies(DeviceGL gl) {
-		return quads(gl, -1, 435).size() + quads(gl, -1, 478).size() + quads(gl, -1, 521).size();
+		int count = 0;
+		for (Quad quad : gl.quads()) {
+			if (quad.atlasY == 435 || quad.atlasY == 478 || quad.atlasY == 521) {
+				count++;
+			}
+		}
+		return count;
 	}
 
 	private List<Quad> tapLanterns(DeviceGL gl) throws ReflectiveOperationException {
